@@ -19,7 +19,7 @@ public class UnionPayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_union_pay);
-        webView = (WebView)findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         //禁止文件url通用访问
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
