@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -75,8 +74,7 @@ public class UnionPayActivity extends AppCompatActivity {
             }
         });
         //启用js
-        WebSettings websettings=webView.getSettings();
-        websettings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         //加载银联网址
         webView.loadUrl(payUrl);
         }
